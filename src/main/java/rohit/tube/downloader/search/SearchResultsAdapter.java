@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -63,6 +64,27 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
         else {
             view = inflater.inflate(R.layout.search_item, parent, false);
             return new VideoViewHolder(view, this);
+        }
+    }
+
+    /**
+     * A GridLayoutManager that shows this adapter gets its span-size lookup.
+     */
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
+            GridLayoutManager grid = (GridLayoutManager) recyclerView.getLayoutManager();
+            grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                int spanCount = grid.getSpanCount();
+                SearchResultsAdapter adapter = SearchResultsAdapter.this;
+
+                @Override
+                public int getSpanSize(int position) {
+                    int viewType = adapter.getItemViewType(position);
+                    // Loading (1) and ad (3) rows span the full grid width. Video rows take one cell.
+                    return viewType == 1 || viewType == 3 ? spanCount : 1;
+                }
+            });
         }
     }
 
@@ -160,14 +182,14 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public void addLoadingItem() {
         items.add(null);
-        c(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     public void removeLoadingItem() {
         // Drops the last entry whatever it is, so this must follow addLoadingItem. On an empty
         // list it throws.
         items.remove(items.size() - 1);
-        d(items.size());
+        notifyItemRemoved(items.size());
     }
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
@@ -177,7 +199,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
     private void onItemClicked(VideoViewHolder clicked) {
         if (itemClickListener != null) {
             // No AdapterView is passed, so the listener must not rely on its first argument.
-            itemClickListener.onItemClick(null, clicked.itemView, clicked.e(), clicked.getItemId());
+            itemClickListener.onItemClick(null, clicked.itemView, clicked.getAdapterPosition(), clicked.getItemId());
         }
     }
 

@@ -9,8 +9,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.c.i;
-import org.a.c_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 import rohit.tube.downloader.search.errors.ExtractionException;
 import rohit.tube.downloader.search.items.VideoItem;
@@ -186,18 +186,18 @@ public class VideoInfoLoader extends AsyncTask<String, String, Integer> {
             Log.e("json", "ExtractionException " + e.getMessage());
         }
 
-        i document = c_2.a(videoUrl)
-                .a("User-Agent", "Mozilla/5.0")
-                .a().c();
+        Element document = Jsoup.connect(videoUrl)
+                .header("User-Agent", "Mozilla/5.0")
+                .execute().parse();
 
-        i channelHeader = document.h("watch7-content");
-        String channelUrl = channelHeader.c("itemprop", "url").get(0).c("href");
+        Element channelHeader = document.getElementById("watch7-content");
+        String channelUrl = channelHeader.getElementsByAttributeValue("itemprop", "url").get(0).attr("href");
 
-        String title = document.h("eow-title").c("title");
-        String desc = document.h("watch-description-text").w().b();
-        String thumbnailUrl = document.c("itemprop", "thumbnailUrl").get(0).c("href");
+        String title = document.getElementById("eow-title").attr("title");
+        String desc = document.getElementById("watch-description-text").children().text();
+        String thumbnailUrl = document.getElementsByAttributeValue("itemprop", "thumbnailUrl").get(0).attr("href");
 
-        String duration = channelHeader.c("itemprop", "duration").get(0).c("content");
+        String duration = channelHeader.getElementsByAttributeValue("itemprop", "duration").get(0).attr("content");
 
         // Stays empty if no id can be taken from the channel URL.
         String channel = "";

@@ -1,0 +1,8 @@
+package rohit.tube.downloader.search.errors;
+
+public class ExtractionException extends Exception {
+
+    public ExtractionException(String message) {
+        super(message);
+    }
+}
