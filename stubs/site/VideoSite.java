@@ -85,7 +85,7 @@ public class VideoSite {
         int seconds = Integer.parseInt(video[4]);
         String html = String.format("<html><head>%s</head><body><div id=\"watch7-content\"><link itemprop=\"url\" href=\"%s/watch?v=%s\">"
                 + "<meta itemprop=\"duration\" content=\"PT%dM%dS\"><link itemprop=\"thumbnailUrl\" href=\"%2$s/thumbnail?v=%3$s\"></div>"
-                + "<h1 id=\"eow-title\" title=\"%s\">%5$s</h1><p>%s</p><div id=\"watch-description-text\"><p>%s</p></div>"
+                + "<h1 id=\"eow-title\" title=\"%s\">%6$s</h1><p>%s</p><div id=\"watch-description-text\"><p>%s</p></div>"
                 + "<script>ytplayer.config = {\"args\":{\"url_encoded_fmt_stream_map\":\"%s\"}};</script></body></html>",
                 video[5].equals("yes") ? "<meta property=\"og:restrictions:age\" content=\"18+\">" : "",
                 site, video[0], seconds / 60, seconds % 60, video[1], video[2], video[3], streams);
