@@ -107,8 +107,9 @@ public class VideoSite {
 
     // The catalog's row for the request's v parameter; an unknown id is answered 404.
     String[] find(HttpExchange exchange) throws IOException {
+        String id = query(exchange).get("v");
         for (String[] video : catalog) {
-            if (video[0].equals(query(exchange).get("v"))) return video;
+            if (video[0].equals(id)) return video;
         }
         send(exchange, 404, "text/plain", "No such video".getBytes(UTF_8));
         return null;
