@@ -15,6 +15,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -82,13 +83,12 @@ public class VideoSite {
             streams += (streams.isEmpty() ? "" : ",") + "itag=" + s[0] + "&quality=" + s[1] + "&type=" + URLEncoder.encode(s[2], UTF_8)
                     + "&url=" + URLEncoder.encode(site + "/videoplayback?v=" + video[0] + "&itag=" + s[0], UTF_8);
         }
-        int seconds = Integer.parseInt(video[4]);
         String html = String.format("<html><head>%s</head><body><div id=\"watch7-content\"><link itemprop=\"url\" href=\"%s/watch?v=%s\">"
-                + "<meta itemprop=\"duration\" content=\"PT%dM%dS\"><link itemprop=\"thumbnailUrl\" href=\"%2$s/thumbnail?v=%3$s\"></div>"
-                + "<h1 id=\"eow-title\" title=\"%s\">%6$s</h1><p>%s</p><div id=\"watch-description-text\"><p>%s</p></div>"
+                + "<meta itemprop=\"duration\" content=\"%s\"><link itemprop=\"thumbnailUrl\" href=\"%2$s/thumbnail?v=%3$s\"></div>"
+                + "<h1 id=\"eow-title\" title=\"%s\">%5$s</h1><p>%s</p><div id=\"watch-description-text\"><p>%s</p></div>"
                 + "<script>ytplayer.config = {\"args\":{\"url_encoded_fmt_stream_map\":\"%s\"}};</script></body></html>",
                 video[5].equals("yes") ? "<meta property=\"og:restrictions:age\" content=\"18+\">" : "",
-                site, video[0], seconds / 60, seconds % 60, video[1], video[2], video[3], streams);
+                site, video[0], Duration.ofSeconds(Long.parseLong(video[4])), video[1], video[2], video[3], streams);
         send(exchange, 200, "text/html; charset=utf-8", html.getBytes(UTF_8));
     }
 

@@ -36,7 +36,7 @@ public class MainActivityTest {
         assertNotNull(thumbnail.getDrawable());
 
         String details = ((TextView) activity.findViewById(R.id.video_details)).getText().toString();
-        assertTrue(details, details.startsWith("Cat plays the piano\nid: cat-piano01\nduration: 04:13\nA grey cat plays a short tune\n"
+        assertTrue(details, details.startsWith("Cat plays the piano\nid: cat-piano01\nduration: 00:45\nA grey cat plays a short tune\n"
                 + "stream video/mp4 hd720: " + Start.site().url() + "/videoplayback?v=cat-piano01&itag=22\nstream video/webm medium: "));
     }
 }

@@ -37,7 +37,7 @@ public class Start {
         return site;
     }
 
-    /** Runs the main looper while loads go on in the background, until the condition holds or 10 s pass. */
+    /** Runs the main looper until the condition holds or 10 s pass. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);

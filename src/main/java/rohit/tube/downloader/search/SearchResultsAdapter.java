@@ -161,15 +161,15 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     private void dispatchDataAdded() {
-        dataAddedListener.onDataAdded();
+        if (dataAddedListener != null) {
+            dataAddedListener.onDataAdded();
+        }
     }
 
     public void appendItems(List<VideoItem> intoItems) {
-        // One past the old size, so an old size of 10 gives 11. The whole list is passed as the
-        // change payload.
-        int added = items.size() + 1;
+        int added = items.size();
         items.addAll(intoItems);
-        notifyItemChanged(added, items);
+        notifyItemRangeInserted(added, intoItems.size());
     }
 
     public void clearItems() {

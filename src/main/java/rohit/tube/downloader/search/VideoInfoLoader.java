@@ -221,16 +221,19 @@ public class VideoInfoLoader extends AsyncTask<String, String, Integer> {
         return value;
     }
 
-    // Turns an ISO-8601 duration such as "PT12M5S" into "12:05" (or "h:mm:ss" above 60 minutes)
+    // Turns an ISO-8601 duration such as "PT12M5S" into "12:05" (or "hh:mm:ss" from 60 minutes on)
     private String formatDuration(String duration) {
-        // Both M and S must follow T. "PT45S" or "PT1H2M3S" makes substring or parsing throw.
-        // Example: "PT75M3S" gives 75/60=1 and 75%60=15, producing "01:15:03". Exactly 60 minutes
-        // stays "60:ss".
+        // A missing H, M or S part counts as zero, and hours are counted into the minutes.
+        // Example: "PT75M3S" or "PT1H15M3S" gives 75/60=1 and 75%60=15, producing "01:15:03".
         String finaldur;
-        String sec = duration.substring(duration.indexOf("M") + 1, duration.indexOf("S"));
-        String minutes = duration.substring(duration.indexOf("T") + 1, duration.indexOf("M"));
+        int seconds = 0;
+        for (String part : duration.substring(duration.indexOf("T") + 1).split("(?<=[HMS])")) {
+            seconds += Integer.valueOf(part.substring(0, part.length() - 1)) * (part.endsWith("H") ? 3600 : part.endsWith("M") ? 60 : 1);
+        }
+        String sec = "" + seconds % 60;
+        String minutes = "" + seconds / 60;
 
-        if (Integer.valueOf(minutes) > 60) {
+        if (Integer.valueOf(minutes) >= 60) {
             String mints = "" + Integer.valueOf(minutes) / 60;
             String secnds = "" + Integer.valueOf(minutes) % 60;
 

@@ -57,7 +57,14 @@ public class SearchResultsAdapterTest {
         assertEquals(List.of(7, 1), List.of(adapter.getItemCount(), adapter.getItemViewType(6)));
         assertEquals(List.of(1, 2, 2), List.of(spans.getSpanSize(0), spans.getSpanSize(3), spans.getSpanSize(6)));
         adapter.removeLoadingItem();
-        assertEquals(6, adapter.getItemCount());
+        List<Integer> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            public void onItemRangeInserted(int start, int count) {
+                inserted.addAll(List.of(start, count));
+            }
+        });
+        adapter.appendItems(videos(2));
+        assertEquals(List.of(6, 2), inserted);
 
         int[] tapped = {-1};
         adapter.setOnItemClickListener((parent, view, position, id) -> tapped[0] = position);
@@ -80,8 +87,8 @@ public class SearchResultsAdapterTest {
 
         adapter.clearItems();
         assertEquals(0, adapter.getItemCount());
-        adapter.clearDataAddedListener();
         adapter.addItems(videos(4));
+        adapter.clearDataAddedListener();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         adapter.requestLoadMore();
         adapter.clearLoadMoreListener();

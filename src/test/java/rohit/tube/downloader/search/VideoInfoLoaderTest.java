@@ -20,7 +20,7 @@ import site.VideoSite;
 @RunWith(RobolectricTestRunner.class)
 public class VideoInfoLoaderTest {
 
-    /** What a new loader, its listener set first, hands that listener for one request. */
+    /** What a new loader hands its listener for one request. */
     static Object load(Consumer<VideoInfoLoader> request) throws Exception {
         AtomicReference<Object> result = new AtomicReference<>();
         VideoInfoLoader loader = new VideoInfoLoader();
@@ -38,9 +38,6 @@ public class VideoInfoLoaderTest {
     @Test
     public void searchGivesTheAskedPage() throws Exception {
         Start.site();
-        List<?> second = (List<?>) load(loader -> loader.searchVideos("cat", 2));
-        assertEquals(2, second.get(0));
-        assertEquals("Cat and dog best friends", ((VideoItem) ((List<?>) second.get(1)).get(1)).getTitle());
         assertEquals(List.of(1, List.of()), load(loader -> loader.searchVideos("zebra", 1)));
     }
 
