@@ -14,28 +14,28 @@ public class HistoryEntry {
      * The arguments run title, channel, thumbnail, duration, date, which is not the order the
      * fields are declared in.
      */
-    public HistoryEntry(String paramString1, String paramString2, String paramString3, String paramString4, Date paramDate) {
-        title = paramString1;
-        channel = paramString2;
-        thumbnail = paramString3;
-        duration = paramString4;
-        date = paramDate;
+    public HistoryEntry(String title, String channel, String thumbnail, String duration, Date date) {
+        this.title = title;
+        this.channel = channel;
+        this.thumbnail = thumbnail;
+        this.duration = duration;
+        this.date = date;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public void setTitle(String paramString) {
-        title = paramString;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getChannel() {
         return channel;
     }
 
-    public void setThumbnail(String paramString) {
-        thumbnail = paramString;
+    public void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
     }
 
     public String getThumbnail() {

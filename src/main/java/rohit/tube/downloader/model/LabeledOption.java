@@ -10,16 +10,16 @@ public class LabeledOption {
      * An empty or null label falls back to the value. Any nonzero flag, negatives included, marks
      * the option selected.
      */
-    public LabeledOption(String paramString1, String paramString2, int paramInt) {
-        if (paramString1 != null && !paramString1.equals(""))
-            label = paramString1;
+    public LabeledOption(String label, String value, int selected) {
+        if (label != null && !label.equals(""))
+            this.label = label;
         else
-            label = paramString2;
-        value = paramString2;
-        if (paramInt == 0)
-            selected = false;
+            this.label = value;
+        this.value = value;
+        if (selected == 0)
+            this.selected = false;
         else
-            selected = true;
+            this.selected = true;
     }
 
     public String getLabel() {

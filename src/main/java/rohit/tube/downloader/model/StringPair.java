@@ -7,9 +7,9 @@ public class StringPair {
     private String first;
     private String second;
 
-    public StringPair(String paramString1, String paramString2) {
-        first = paramString1;
-        second = paramString2;
+    public StringPair(String first, String second) {
+        this.first = first;
+        this.second = second;
     }
 
     public String getFirst() {
