@@ -71,14 +71,14 @@ public class MainActivity extends Activity implements VideoInfoLoader.VideoLoadL
     }
 
     @Override
-    public void onSearchResults(List<VideoItem> results, int p) {
-        if (p == 1) {
+    public void onSearchResults(List<VideoItem> results, int page) {
+        if (page == 1) {
             adapter.addItems(results);
         } else {
             adapter.removeLoadingItem();
             adapter.appendItems(results);
         }
-        page = p;
+        this.page = page;
         // An empty page is the last one.
         canLoadMore = !results.isEmpty();
     }

@@ -37,7 +37,7 @@ public class VideoInfoLoader extends AsyncTask<String, String, Integer> {
         default void onError(Exception exception) {
         }
 
-        default void onSearchResults(List<VideoItem> results, int p) {
+        default void onSearchResults(List<VideoItem> results, int page) {
         }
 
         default void onVideoInfo(VideoItem video) {
@@ -234,10 +234,10 @@ public class VideoInfoLoader extends AsyncTask<String, String, Integer> {
         String minutes = "" + seconds / 60;
 
         if (Integer.valueOf(minutes) >= 60) {
-            String mints = "" + Integer.valueOf(minutes) / 60;
-            String secnds = "" + Integer.valueOf(minutes) % 60;
+            String hours = "" + Integer.valueOf(minutes) / 60;
+            String mins = "" + Integer.valueOf(minutes) % 60;
 
-            finaldur = padTwoDigits(mints) + ":" + padTwoDigits(secnds) + ":" + padTwoDigits(sec);
+            finaldur = padTwoDigits(hours) + ":" + padTwoDigits(mins) + ":" + padTwoDigits(sec);
         } else {
             finaldur = padTwoDigits(minutes) + ":" + padTwoDigits(sec);
         }

@@ -26,7 +26,7 @@ public class VideoInfoLoaderTest {
         VideoInfoLoader loader = new VideoInfoLoader();
         loader.setListener(new VideoInfoLoader.VideoLoadListener() {
             public void onError(Exception exception) { result.set(exception); }
-            public void onSearchResults(List<VideoItem> results, int p) { result.set(List.of(p, results)); }
+            public void onSearchResults(List<VideoItem> results, int page) { result.set(List.of(page, results)); }
             public void onVideoInfo(VideoItem video) { result.set(video); }
             public void onStreamInfo(StreamExtractor info) { result.set(info); }
         });
