@@ -247,8 +247,7 @@ public class VideoInfoLoader extends AsyncTask<String, String, Integer> {
     private String downloadPage(PageDownloader downloader, String videoUrl) throws IOException, ExtractionException {
         // These are appended with '&', so videoUrl must already carry a query string.
         String moreParameters = "&has_verified=1&bpctr=9999999999";
-        String pageContent = downloader.download(videoUrl + moreParameters);
-        return pageContent;
+        return downloader.download(videoUrl + moreParameters);
     }
 
     public void setListener(VideoLoadListener listener) {
