@@ -76,13 +76,12 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
             GridLayoutManager grid = (GridLayoutManager) recyclerView.getLayoutManager();
             grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 int spanCount = grid.getSpanCount();
-                SearchResultsAdapter adapter = SearchResultsAdapter.this;
 
                 @Override
                 public int getSpanSize(int position) {
-                    int viewType = adapter.getItemViewType(position);
+                    int viewType = getItemViewType(position);
                     // Loading (1) and ad (3) rows span the full grid width. Video rows take one cell.
-                    return viewType == 1 || viewType == 3 ? spanCount : 1;
+                    return viewType == viewTypeLoading || viewType == viewTypeAd ? spanCount : 1;
                 }
             });
         }
