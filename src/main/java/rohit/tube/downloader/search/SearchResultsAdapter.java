@@ -28,7 +28,7 @@ import rohit.tube.downloader.search.items.VideoItem;
  * trailing loading row and the ad slot at position 3.
  */
 public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final String TAG = "b";
+    private static final String TAG = "SearchResultsAdapter";
     private final List<VideoItem> items;
     private final int viewTypeVideo = 0;
     private final int viewTypeLoading = 1;
